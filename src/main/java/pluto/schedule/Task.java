@@ -136,6 +136,7 @@ public abstract class Task extends Name
 				LOG_CHANNEL.print( Cal.getDate() );
 				LOG_CHANNEL.print( " ---- STACK TRACE ----" );
 				LOG_CHANNEL.println();
+				thw.printStackTrace( LOG_CHANNEL );
 			}
 			catch( Throwable e )
 			{
@@ -289,7 +290,7 @@ public abstract class Task extends Name
 	}
 	
 	public short getType()
-	{ return TYPE_INTERVAL; }
+	{ return TASK_TYPE; }
 	
 	public void destroy()
 	{}
