@@ -85,9 +85,9 @@ public interface Log
 	 */
 	public final static String DELIMINATOR_MUTI_RCPT_INFO = "<*>";
 	/**
-	 * Slots 0 to 11 below fill an array of this size exactly.
+	 * Slots 0 to 12 below fill an array of this size exactly.
 	 */
-	public final static int SIZE_OF_RCPT_ARRAY			= 12;
+	public final static int SIZE_OF_RCPT_ARRAY			= 13;
 	
 	/**
 	 * Positions within the recipient info array; each slot holds one field.
@@ -104,6 +104,6 @@ public interface Log
 	public final static int INDEX_OF_STEP				= 9;
 	public final static int INDEX_OF_LIST_TABLE			= 10;
 	public final static int INDEX_OF_EMAIL_ENCRYPT		= 11;
-	public final static int INDEX_OF_RESULT_TABLE		= 13;
+	public final static int INDEX_OF_RESULT_TABLE		= 12;
 
 }
