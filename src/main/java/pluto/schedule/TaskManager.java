@@ -170,8 +170,7 @@ public class TaskManager extends ScheduledMonitor
 			if( __TARGET_TASK_ID__ == null )
 			{ return true; }
 			
-			if( log.isDebugEnabled() ) 
-				if( log.isDebugEnabled() ) log.debug( "CHECK ID",__TARGET_TASK_ID__);
+			if( log.isDebugEnabled() ) log.debug( "CHECK ID",__TARGET_TASK_ID__);
 			
 			Task __CHECK_TASK__ = null;
 			for( Iterator iter = singleTaskManager.TaskList.iterator(); iter.hasNext(); )
