@@ -223,7 +223,7 @@ public abstract class Task extends Name
 		{
 			if( log.isDebugEnabled() )
 				log.debug( "EXEC END" );
-			log.info( "[{}] execute  => setEnd() [elapseTime:{} ms]", getName(), Long.valueOf(System.currentTimeMillis()-startTime) );
+			log.info( "[{}] execute  => setEnd() [elapseTime:{} ms]", getName(), System.currentTimeMillis()-startTime );
 			release_Resource();
 			setEnd();
 		}

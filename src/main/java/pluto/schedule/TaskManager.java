@@ -221,9 +221,7 @@ public class TaskManager extends ScheduledMonitor
 			{
 				Task TMP_TASK = (Task)iter.next();
 				
-				boolean start_flag = TMP_TASK.isStarted();
-				
-				if( start_flag )
+				if( TMP_TASK.isStarted() )
 				{
 					// Started tasks that have not ended get a new worker only when isValidTime
 					// says their interval has elapsed.
