@@ -264,12 +264,12 @@ public class TaskManager extends ScheduledMonitor
 	private boolean timeToStart( Task task )
 	{
 		boolean check_result = false;
-		Task tmpTask2 = null;
+		Task tmpTask = null;
 		Iterator inner_iter = TaskList.iterator();
 		while( inner_iter.hasNext() )
 		{
-			tmpTask2 = (Task)inner_iter.next();
-			check_result = (check_result || task.depends( tmpTask2.getTaskID() ) );
+			tmpTask = (Task)inner_iter.next();
+			check_result = (check_result || task.depends( tmpTask.getTaskID() ) );
 			if( check_result )
 			{
 				break; //end of while
